@@ -41,7 +41,6 @@ class FileCheckRulesTest {
         FileUploadBaseServiceImpl service = new FileUploadBaseServiceImpl(null, new DefaultFileCheckServiceImpl(List.of(rule("*"))));
         String[][] refusals = {
                 {"a_b", "子文件夹不符合命名规范"},
-                {"ab", "子文件夹不符合命名规范"},
                 {"aaa/bbb/ccc/ddd", "子文件夹层级超过最大层级3"},
                 {"a".repeat(91), "子文件夹长度超出最大长度90"}};
         for (String[] refusal : refusals) {

@@ -133,14 +133,13 @@ class FileEndpointsTest {
     @Test
     void checkRulesRefuseWithTheirMessage() throws Exception {
         String[][] refusals = {
-                {"other", "a.txt", "text/plain", "type 不符合约定"},
-                {"notes", "big.txt", "text/plain", "文件超过最大值1024"},
-                {"notes", "noSuffix", "text/plain", "文件名称不符合规范"},
-                {"docs/pdf", "a.pdf", "text/plain", "不支持的文件格式"}};
+                {"other", "a.txt", "text/plain", "x", "type 不符合约定"},
+                {"notes", "big.txt", "text/plain", "x".repeat(1025), "文件超过最大值1024"},
+                {"notes", "noSuffix", "text/plain", "x", "文件名称不符合规范"},
+                {"docs/pdf", "a.pdf", "text/plain", "x", "不支持的文件格式"}};
         for (String[] refusal : refusals) {
-            String content = refusal[1].startsWith("big") ? "x".repeat(1025) : "x";
-            mvc.perform(batch(refusal[0], file("f", refusal[1], refusal[2], content)))
-                    .andExpect(jsonPath("$.data[0].message").value(refusal[3]));
+            mvc.perform(batch(refusal[0], file("f", refusal[1], refusal[2], refusal[3])))
+                    .andExpect(jsonPath("$.data[0].message").value(refusal[4]));
         }
     }
 

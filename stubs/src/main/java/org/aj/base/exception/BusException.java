@@ -6,13 +6,13 @@ import org.aj.base.web.response.ResponseResult;
 /** A business rule refused the request; carries the code that goes into its ResponseResult. */
 public class BusException extends RuntimeException {
 
-    private final String code = String.valueOf(ResponseResult.ERROR_CODE);
+    private final Integer code = ResponseResult.ERROR_CODE;
 
     public BusException(String message) {
         super(message);
     }
 
     public Integer codeConvertToInteger() {
-        return Integer.valueOf(code);
+        return code;
     }
 }
