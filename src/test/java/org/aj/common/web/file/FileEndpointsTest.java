@@ -119,6 +119,8 @@ class FileEndpointsTest {
 
         mvc.perform(batch("notes", file("f", "a.txt", "text/plain", "x")).param("beforeRelativePath", "example-bucket/notes/../photo/x.txt"))
                 .andExpect(jsonPath("$.data[0].message").value("beforeRelativePath 不符合约定"));
+        mvc.perform(batch("notes", file("f", "../../../../../photo/x.txt", "text/plain", "x")).param("needKeepOriginalName", "true"))
+                .andExpect(jsonPath("$.data[0].message").value("fileName 不符合约定"));
     }
 
     @Test

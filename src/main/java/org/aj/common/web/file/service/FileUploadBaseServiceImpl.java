@@ -2,6 +2,7 @@ package org.aj.common.web.file.service;
 
 import io.minio.messages.DeleteError;
 
+import java.net.URLConnection;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -81,6 +82,9 @@ public class FileUploadBaseServiceImpl {
         String destFilePath;
         if (null != fileMetadata.getNeedKeepOriginalName() && fileMetadata.getNeedKeepOriginalName()) {
             destFilePath = fileMetadata.getSubFolderPath() + dateFormatStr + DistributeFileUtils.generatePhotoName() + "/" + fileMetadata.getFileName();
+            if (!isWithinFolder(destFilePath, fileMetadata.getSubFolderPath())) {
+                throw new BusException("fileName 不符合约定");
+            }
         } else {
             String suffix = StringUtils.substringAfterLast(fileMetadata.getFileName(), ".");
             if (StringUtils.isBlank(suffix) && ("blob".equalsIgnoreCase(fileMetadata.getFileName())) && StringUtils.isNotBlank(fileMetadata.getContentType())) {
