@@ -35,6 +35,9 @@ public class ImageUtil {
         }
         ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
         BufferedImage read = ImageIO.read(bis);
+        if(null==read){
+            throw new IllegalArgumentException("bytes is not a readable image");
+        }
         AffineTransform transform = new AffineTransform();
         int imageWidth = read.getWidth();
         int imageHeight = read.getHeight();
