@@ -82,7 +82,7 @@ public class FileUploadBaseController {
         if (null == multiFileMap || multiFileMap.isEmpty()) {
             return ResponseResult.error("未接收到任何文件");
         }
-        if(multiFileMap.size()>10){
+        if(multiFileMap.values().stream().mapToInt(List::size).sum()>10){
             return ResponseResult.error("目前及支持批量上传10");
         }
         if(!ArrayUtils.isEmpty(beforeRelativePath)){
