@@ -198,6 +198,11 @@ public class FileUploadBaseServiceImpl {
                         bytes = ImageUtil.transformer(bytes, compressAfterMaxPixel, StringUtils.isBlank(compressAfterSuffix) ? fixed  : compressAfterSuffix);
                         compressAfterMaxPixel = (int) ( compressAfterMaxPixel * 0.5 );
                     }
+                    // 压缩后格式改变时 文件名后缀与类型随之改变
+                    if(StringUtils.isNotBlank(compressAfterSuffix) && !compressAfterSuffix.equalsIgnoreCase(fixed)) {
+                        fileMetadata.setFileName(StringUtils.substringBeforeLast(fileMetadata.getFileName(), ".") + "." + compressAfterSuffix);
+                        fileMetadata.setContentType(URLConnection.guessContentTypeFromName(fileMetadata.getFileName()));
+                    }
                 }
             }
         }
