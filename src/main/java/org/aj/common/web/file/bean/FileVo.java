@@ -81,9 +81,9 @@ public class FileVo {
      *  只打印base64长度
      */
     public String printButOnlyBase64Length(){
-        int base46Length = StringUtils.isBlank(base64File) ? 0 : base64File.length();
+        int base64Length = StringUtils.isBlank(base64File) ? 0 : base64File.length();
         return "FileVo{" +
-                "base64FileLength='" + base46Length + '\'' +
+                "base64FileLength='" + base64Length + '\'' +
                 ", type='" + type + '\'' +
                 ", fileName='" + fileName + '\'' +
                 ", needKeepOriginalName=" + needKeepOriginalName +

@@ -8,13 +8,13 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @ConfigurationProperties("aj.web.file")
 public class FileCheckRuleProperties {
-    private List<FileCheckRule> checkFileRules = new ArrayList<>();
+    private List<FileCheckRule> fileCheckRules = new ArrayList<>();
 
     public void setFileCheckRules(List<FileCheckRule> fileCheckRules) {
-        this.checkFileRules = fileCheckRules;
+        this.fileCheckRules = fileCheckRules;
     }
 
     public List<FileCheckRule> getCheckFileRuleList() {
-        return checkFileRules;
+        return fileCheckRules;
     }
 }

@@ -178,12 +178,12 @@ public class FileUploadBaseServiceImpl {
             }
             // 检查文件后缀
             String[] fileSuffixArr = checkRule.getFileSuffixArr();
-            String fixed = StringUtils.substringAfterLast(fileMetadata.getFileName(), ".");
+            String suffix = StringUtils.substringAfterLast(fileMetadata.getFileName(), ".");
             if(null!=fileSuffixArr&& fileSuffixArr.length>0) {
-                if(StringUtils.isBlank(fixed)) {
+                if(StringUtils.isBlank(suffix)) {
                     throw new BusException("文件名称不符合规范");
                 }
-                if(!ArrayUtils.contains(fileSuffixArr,fixed) && !ArrayUtils.contains(fileSuffixArr,fixed.toLowerCase())) {
+                if(!ArrayUtils.contains(fileSuffixArr,suffix) && !ArrayUtils.contains(fileSuffixArr,suffix.toLowerCase())) {
                     throw new BusException("不支持的文件后缀");
                 }
             }
@@ -195,11 +195,11 @@ public class FileUploadBaseServiceImpl {
                 if(null!=compressThreshold && bytes.length>compressThreshold ){
                     Integer compressAfterMaxPixel = compressProperty.getCompressAfterMaxPixel();
                     while (bytes.length>compressThreshold) {
-                        bytes = ImageUtil.transformer(bytes, compressAfterMaxPixel, StringUtils.isBlank(compressAfterSuffix) ? fixed  : compressAfterSuffix);
+                        bytes = ImageUtil.transformer(bytes, compressAfterMaxPixel, StringUtils.isBlank(compressAfterSuffix) ? suffix  : compressAfterSuffix);
                         compressAfterMaxPixel = (int) ( compressAfterMaxPixel * 0.5 );
                     }
                     // 压缩后格式改变时 文件名后缀与类型随之改变
-                    if(StringUtils.isNotBlank(compressAfterSuffix) && !compressAfterSuffix.equalsIgnoreCase(fixed)) {
+                    if(StringUtils.isNotBlank(compressAfterSuffix) && !compressAfterSuffix.equalsIgnoreCase(suffix)) {
                         fileMetadata.setFileName(StringUtils.substringBeforeLast(fileMetadata.getFileName(), ".") + "." + compressAfterSuffix);
                         fileMetadata.setContentType(URLConnection.guessContentTypeFromName(fileMetadata.getFileName()));
                     }

@@ -37,9 +37,9 @@ public class DistributeFileUtils {
         return null;
     }
 
-    public static void validateNonEmpty(String value, String args) {
+    public static void validateNonEmpty(String value, String argName) {
         if (StringUtils.isBlank(value)) {
-            throw new IllegalArgumentException(args + " must non-empty");
+            throw new IllegalArgumentException(argName + " must non-empty");
         }
     }
     //生成随机名字
@@ -61,12 +61,12 @@ public class DistributeFileUtils {
     //根据文件获取文件的后缀名
     public static String getSuffix(MultipartFile file) {
         String filename = file.getOriginalFilename();
-        String filleSuffix = filename.substring(filename.lastIndexOf(".") + 1);
-        if ("blob".equalsIgnoreCase(filleSuffix)) {
+        String fileSuffix = filename.substring(filename.lastIndexOf(".") + 1);
+        if ("blob".equalsIgnoreCase(fileSuffix)) {
             String contentType = file.getContentType();
             return contentType.split("/")[1];
         }
-        return filleSuffix;
+        return fileSuffix;
     }
 
 

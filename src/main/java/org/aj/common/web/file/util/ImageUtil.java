@@ -34,13 +34,13 @@ public class ImageUtil {
             throw new IllegalArgumentException("Specified format is not supported: "+photoSuffix+",supported:"+getSupportedOutputFormats().toString());
         }
         ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-        BufferedImage read = ImageIO.read(bis);
-        if(null==read){
+        BufferedImage image = ImageIO.read(bis);
+        if(null==image){
             throw new IllegalArgumentException("bytes is not a readable image");
         }
         AffineTransform transform = new AffineTransform();
-        int imageWidth = read.getWidth();
-        int imageHeight = read.getHeight();
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
         int changeWidth=imageWidth;
         int changeHeight=imageHeight;
         double scale=1;
@@ -56,12 +56,12 @@ public class ImageUtil {
             }
         }
         transform.setToScale(scale,scale);
-        BufferedImage basll = new BufferedImage (changeWidth,changeHeight, getTypeInt(photoSuffix));
-        Graphics2D gd2 = basll.createGraphics();
-        gd2.drawImage(read,transform,null);
+        BufferedImage scaledImage = new BufferedImage (changeWidth,changeHeight, getTypeInt(photoSuffix));
+        Graphics2D gd2 = scaledImage.createGraphics();
+        gd2.drawImage(image,transform,null);
         gd2.dispose();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        ImageIO.write(basll,photoSuffix,bos);
+        ImageIO.write(scaledImage,photoSuffix,bos);
         return bos.toByteArray();
     }
 

@@ -54,10 +54,10 @@ public class FileUploadBaseController {
         if(StringUtils.isNotBlank(fileVo.getBeforeRelativePath())&&fileVo.getBeforeRelativePath().length()>RELATIVE_PATH_MAX_LENGTH){
             return ResponseResult.error("beforeRelativePath 超过最大值"+RELATIVE_PATH_MAX_LENGTH);
         }
-        FileRetWrap urlJson = fileUploadService.uploadFile(fileVo);
-        ResponseResult<FileRetWrap> success = ResponseResult.success("success", urlJson);
+        FileRetWrap fileRetWrap = fileUploadService.uploadFile(fileVo);
+        ResponseResult<FileRetWrap> success = ResponseResult.success("success", fileRetWrap);
         String timeDiff = String.format("%.3f", (System.currentTimeMillis() - start) * 1.0 / 1000);
-        log.info("base64文件上传入口,请求参数{{}},返回结果{{}},请求耗时{{}}",fileVo.printButOnlyBase64Length(),urlJson.toString(),timeDiff);
+        log.info("base64文件上传入口,请求参数{{}},返回结果{{}},请求耗时{{}}",fileVo.printButOnlyBase64Length(),fileRetWrap.toString(),timeDiff);
         return success;
     }
 
