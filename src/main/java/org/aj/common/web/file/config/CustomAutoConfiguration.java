@@ -34,14 +34,12 @@ public class CustomAutoConfiguration {
 
     @Bean
     public FileUploadBaseServiceImpl fileUploadBaseService(DistributeFileServerProperties distributeFileServerProperties, DistributeFileClientProperties distributeFileClientProperties, FileCheckService fileCheckService) {
-        FileUploadBaseServiceImpl fileUploadBaseService = new FileUploadBaseServiceImpl(distributeFileClient(distributeFileServerProperties,distributeFileClientProperties),fileCheckService);
-        return fileUploadBaseService;
+        return new FileUploadBaseServiceImpl(distributeFileClient(distributeFileServerProperties,distributeFileClientProperties),fileCheckService);
     }
 
     @Bean
     public FileUploadBaseController fileUploadBaseController(DistributeFileServerProperties distributeFileServerProperties, DistributeFileClientProperties distributeFileClientProperties, FileCheckService fileCheckService) {
-        FileUploadBaseController fileUploadBaseController = new FileUploadBaseController(fileUploadBaseService(distributeFileServerProperties, distributeFileClientProperties,fileCheckService));
-        return fileUploadBaseController;
+        return new FileUploadBaseController(fileUploadBaseService(distributeFileServerProperties, distributeFileClientProperties,fileCheckService));
     }
 
 }

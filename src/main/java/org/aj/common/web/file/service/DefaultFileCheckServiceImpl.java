@@ -22,11 +22,7 @@ public class DefaultFileCheckServiceImpl implements FileCheckService {
 
     @Override
     public boolean checkFilePath(String path) {
-        boolean present = fileCheckRuleList.stream().filter(fileCheckRule -> fileCheckRule.getPath().equalsIgnoreCase(path) || "*".equals(fileCheckRule.getPath())).findAny().isPresent();
-        if(present) {
-            return true;
-        }
-        return false;
+        return fileCheckRuleList.stream().filter(fileCheckRule -> fileCheckRule.getPath().equalsIgnoreCase(path) || "*".equals(fileCheckRule.getPath())).findAny().isPresent();
     }
 
     @Override

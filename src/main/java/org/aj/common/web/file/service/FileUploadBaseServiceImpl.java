@@ -52,8 +52,7 @@ public class FileUploadBaseServiceImpl {
         FileMetadata fileMetadata = new FileMetadata().setFileName(fileVo.getFileName()).setBeforeRelativePath(fileVo.getBeforeRelativePath())
                 .setBytes(bytes).setNeedKeepOriginalName(fileVo.getNeedKeepOriginalName())
                 .setSubFolderPath(fileVo.getType()).setContentType(contentType);
-        FileRetWrap fileRetWrap = distributeUpload(fileMetadata);
-        return fileRetWrap;
+        return distributeUpload(fileMetadata);
     }
 
 
@@ -69,14 +68,13 @@ public class FileUploadBaseServiceImpl {
         String beforeRelativePath = fileMetadata.getBeforeRelativePath();
         if (StringUtils.isNotBlank(beforeRelativePath)) {
             // 覆盖原文件
-            String destFilePath = beforeRelativePath;
-            String objectName = removeBucketName(destFilePath);
+            String objectName = removeBucketName(beforeRelativePath);
             if (!isWithinFolder(objectName, fileMetadata.getSubFolderPath())) {
                 throw new BusException("beforeRelativePath 不符合约定");
             }
             distributeFileClient.uploadFile(bytes, objectName, fileMetadata.getContentType());
-            String absPath = distributeFileClient.getUrlRoot() + destFilePath;
-            return FileRetWrap.builder().setRelativePath(destFilePath).setAbsolutePath(absPath);
+            String absPath = distributeFileClient.getUrlRoot() + beforeRelativePath;
+            return FileRetWrap.builder().setRelativePath(beforeRelativePath).setAbsolutePath(absPath);
         }
         String dateFormatStr = DateTimeFormatter.ofPattern("/yyyy/MM/dd/").format(LocalDateTime.now());
         String destFilePath;
@@ -101,8 +99,7 @@ public class FileUploadBaseServiceImpl {
         distributeFileClient.uploadFile(bytes,  destFilePath, fileMetadata.getContentType());
         String relativePath = distributeFileClient.getBucketName() + "/" + destFilePath;
         String absPath = distributeFileClient.getUrlRoot() + relativePath;
-        FileRetWrap build = FileRetWrap.builder().setRelativePath(relativePath).setAbsolutePath(absPath);
-        return build;
+        return FileRetWrap.builder().setRelativePath(relativePath).setAbsolutePath(absPath);
     }
 
     // 对象路径须位于该type对应的子文件夹内
@@ -216,10 +213,9 @@ public class FileUploadBaseServiceImpl {
                 return removeBucketName(s);
             }
         }).collect(Collectors.toList());
-        List<DeleteError> listResponseResult = distributeFileClient.delFiles(destFilePathList, distributeFileClient.getBucketName());
-        List<DeleteError> result = listResponseResult;
-        if(null!=result && !result.isEmpty()) {
-            return ResponseResult.success("success", listResponseResult);
+        List<DeleteError> deleteErrors = distributeFileClient.delFiles(destFilePathList, distributeFileClient.getBucketName());
+        if(null!=deleteErrors && !deleteErrors.isEmpty()) {
+            return ResponseResult.success("success", deleteErrors);
         }
         return ResponseResult.success("success");
     }

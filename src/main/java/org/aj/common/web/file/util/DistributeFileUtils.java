@@ -31,8 +31,7 @@ public class DistributeFileUtils {
     public static String getFileTypeFromBase64(String base64) {
         validateNonEmpty(base64, "base64");
         if (base64.contains(";base64,") && base64.startsWith("data")) {
-            String fileTyp = base64.substring("data".length() + 1, base64.indexOf(";base64,"));
-            return fileTyp;
+            return base64.substring("data".length() + 1, base64.indexOf(";base64,"));
         }
         return null;
     }
